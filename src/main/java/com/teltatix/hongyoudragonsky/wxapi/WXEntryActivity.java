@@ -178,13 +178,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				}
 				if(_shareCallBackLuaFunc>0)
 				{
-					Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {
-					    @Override
-					    public void run() {
-					    	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_shareCallBackLuaFunc, ShareResult);
-					    
-					    }
-					});	
+					Cocos2dxGLSurfaceView.getInstance().queueEvent(new CallLuaHandle(ShareResult));
 				}
 			}
 			
