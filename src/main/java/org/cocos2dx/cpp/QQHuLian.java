@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
 
 public class QQHuLian {	
 	protected static String LogFlag = "QQHuLianLog";
@@ -56,14 +57,14 @@ public class QQHuLian {
 		{
 			
 			
-			// Any exception is only logged, including one from a null MyTencent, and Lua receives
-			// no callback.
+			// Any exception, including one from a null MyTencent, reaches Lua through onError.
 			MyTencent.login(ActIns, "all", loginListener);
 		}
 		catch(Exception e)
 		{
 			logStr="--error--call QQHuLian.ToQQLogin ---Exception--";
 			Log.i(QQHuLian.LogFlag, logStr);
+			loginListener.onError(new UiError(-1, e.toString()));
 		}
 	}
 }
