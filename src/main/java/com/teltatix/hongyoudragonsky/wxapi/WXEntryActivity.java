@@ -32,7 +32,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 	
 	
-	public static String LoginReult="-1";
+	public static String LoginResult="-1";
 	public static String LoginCode="-1";
 	
 	/**
@@ -121,22 +121,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					// Result strings are 0 for ok, 1 for cancel, 2 for denied, 3 for unsupported
 					// and 4 for anything else. Sharing uses the same mapping.
 					case BaseResp.ErrCode.ERR_OK:
-						LoginReult="0";
+						LoginResult="0";
 						// This cast holds because the type is COMMAND_SENDAUTH.
 						String code = ((SendAuth.Resp) resp).code;
 						LoginCode=code;
 						break;
 					case BaseResp.ErrCode.ERR_USER_CANCEL:
-						LoginReult="1";
+						LoginResult="1";
 						break;
 					case BaseResp.ErrCode.ERR_AUTH_DENIED:
-						LoginReult="2";
+						LoginResult="2";
 						break;
 					case BaseResp.ErrCode.ERR_UNSUPPORT:
-						LoginReult="3";
+						LoginResult="3";
 						break;
 					default:
-						LoginReult="4";
+						LoginResult="4";
 						break;
 				}
 				
@@ -151,7 +151,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 				        public void run() {
 				        	//先设置一下code，再调用返回
 				        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_setLoginCodeBackLuaFunc, LoginCode);
-				        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_loginCallBackLuaFunc, LoginReult);
+				        	Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_loginCallBackLuaFunc, LoginResult);
 				        }
 				    });
 				}
