@@ -16,8 +16,7 @@ public class QQHuLian {
 	
 	public static void Init(Activity act)
 	{
-		String logStr="----call QQHuLian.Init";
-		Log.i(QQHuLian.LogFlag, logStr);
+		Log.i(QQHuLian.LogFlag, "----call QQHuLian.Init");
 		try
 		{
 			// If this throws, MyTencent keeps its previous value, which is null on the first call,
@@ -50,8 +49,7 @@ public class QQHuLian {
 	// 触发qq帐号登录前台的事件
 	public static void ToQQLogin()
 	{
-		String logStr="----call QQHuLian.ToQQLogin";
-		Log.i(QQHuLian.LogFlag, logStr);
+		Log.i(QQHuLian.LogFlag, "----call QQHuLian.ToQQLogin");
 		
 		try
 		{
@@ -62,8 +60,7 @@ public class QQHuLian {
 		}
 		catch(Exception e)
 		{
-			logStr="--error--call QQHuLian.ToQQLogin ---Exception--";
-			Log.i(QQHuLian.LogFlag, logStr);
+			Log.i(QQHuLian.LogFlag, "--error--call QQHuLian.ToQQLogin ---Exception--");
 			loginListener.onError(new UiError(-1, e.toString()));
 		}
 	}

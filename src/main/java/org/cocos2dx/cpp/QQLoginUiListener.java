@@ -45,8 +45,7 @@ public class QQLoginUiListener implements IUiListener{
 	
 	@Override
 	public void onComplete(Object response) {
-		String logStr="----call LoginUiListener.onComplete() ";
-		Log.i(LogFlag, logStr);
+		Log.i(LogFlag, "----call LoginUiListener.onComplete() ");
 		if(null == response){
 		return;
 		}
@@ -55,13 +54,12 @@ public class QQLoginUiListener implements IUiListener{
 		// response ends without any Lua call.
 		JSONObject jsonResponse = (JSONObject) response;
 		if (null != jsonResponse && jsonResponse.length() != 0) {
-		   doComplete((JSONObject)response);
+		   doComplete(jsonResponse);
 		}
 	}
 	
 	protected void doComplete(JSONObject values) {
-		String logStr="----call LoginUiListener.doComplete() ";
-		Log.i(LogFlag, logStr);
+		Log.i(LogFlag, "----call LoginUiListener.doComplete() ");
 		try
 		{
 			// A missing key throws JSONException, which the catch below absorbs. Lua is then not
@@ -98,8 +96,7 @@ public class QQLoginUiListener implements IUiListener{
 
 	@Override
 	public void onError(UiError e) {
-		String logStr="----call LoginUiListener.onError() ";
-		Log.i(LogFlag, logStr);
+		Log.i(LogFlag, "----call LoginUiListener.onError() ");
 		// For example, message "x" with code -6 gives "x errorCode=-6". The login callback
 		// therefore receives "ok", "cancel" or this text.
 		ResultStr=String.format("%s errorCode=%d",e.errorMessage,e.errorCode);
@@ -117,8 +114,7 @@ public class QQLoginUiListener implements IUiListener{
 
 	@Override
 	public void onCancel() {
-		String logStr="----call LoginUiListener.onCancel() ";
-		Log.i(LogFlag, logStr);
+		Log.i(LogFlag, "----call LoginUiListener.onCancel() ");
 		if(_loginCallBackLuaFunc>0)
 		{
 			Cocos2dxGLSurfaceView.getInstance().queueEvent(new Runnable() {

@@ -83,8 +83,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		//这个暂时没有用，但寄几不能少
 		@Override
 		public void onReq(BaseReq req) {
-			String logStr="----call WXEntryActivity.onReq() ";
-			Log.i(LogFlag, logStr);
+			Log.i(LogFlag, "----call WXEntryActivity.onReq() ");
 			switch (req.getType()) {
 				case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
 					Log.i(LogFlag, "type=COMMAND_GETMESSAGE_FROM_WX");
@@ -108,8 +107,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		@Override
 		public void onResp(BaseResp resp) {
 			int resType=resp.getType();
-			String logStr=String.format("----call WXEntryActivity.onResp-----resType=%d",resType);
-			Log.i(LogFlag, logStr);			
+			Log.i(LogFlag, String.format("----call WXEntryActivity.onResp-----resType=%d",resType));			
 			
 			if(resType==ConstantsAPI.COMMAND_SENDAUTH)//是-登录认证
 			{
@@ -123,8 +121,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					case BaseResp.ErrCode.ERR_OK:
 						LoginResult="0";
 						// This cast holds because the type is COMMAND_SENDAUTH.
-						String code = ((SendAuth.Resp) resp).code;
-						LoginCode=code;
+						LoginCode=((SendAuth.Resp) resp).code;
 						break;
 					case BaseResp.ErrCode.ERR_USER_CANCEL:
 						LoginResult="1";
