@@ -38,7 +38,7 @@ public class QQHuLian {
 	public static void OnActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Only forward the request codes used by the QQ SDK
-		if (requestCode == 11101 || requestCode == 10102)
+		if (requestCode == Tencent.REQUEST_LOGIN || requestCode == 10102)
 		{
 			Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
 		}
